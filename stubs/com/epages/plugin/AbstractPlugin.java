@@ -1,3 +1,7 @@
+/*
+ * Stand-in for ePages' framework: a plug-in is a Guice module that registers its JAX-RS resources and its
+ * default settings for the server that loads it.
+ */
 package com.epages.plugin;
 
 import com.google.inject.AbstractModule;
@@ -5,10 +9,6 @@ import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.Multibinder;
 import com.google.inject.name.Names;
 
-/**
- * Stand-in for ePages' framework: a plug-in is a Guice module that registers its JAX-RS resources and its
- * default settings for the server that loads it.
- */
 public abstract class AbstractPlugin extends AbstractModule {
 
 	public static final String JAX_RS = "jaxRs";

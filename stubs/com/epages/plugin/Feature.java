@@ -1,3 +1,4 @@
+/* Stand-in for ePages' framework: names the feature that a plug-in offers. */
 package com.epages.plugin;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for ePages' framework: names the feature that a plug-in offers. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Feature {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for ePages' framework: builds a Jetty DefaultServlet that serves the files under a resource base.
+ * A holder has no path of its own: the path is handed on to the host as the init parameter CONTEXT_PATH.
+ */
 package com.epages.server;
 
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletHolder;
 
-/**
- * Stand-in for ePages' framework: builds a Jetty DefaultServlet that serves the files under a resource base.
- * A holder has no path of its own: the path is handed on to the host as the init parameter CONTEXT_PATH.
- */
 public final class DefaultServletHolderBuilder {
 
 	public static final String CONTEXT_PATH = "contextPath";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in host for ePages' server: loads plug-ins into one Guice injector and serves their servlets and
+ * JAX-RS resources with Jetty. Settings come from environment variables and system properties, then from
+ * each plug-in's default config.
+ */
 package com.epages.server;
 
 import com.epages.pdf.PdfPlugin;
@@ -29,11 +34,6 @@ import org.jboss.resteasy.plugins.guice.GuiceResourceFactory;
 import org.jboss.resteasy.plugins.server.servlet.HttpServletDispatcher;
 import org.jboss.resteasy.spi.ResteasyDeployment;
 
-/**
- * Stand-in host for ePages' server: loads plug-ins into one Guice injector and serves their servlets and
- * JAX-RS resources with Jetty. Settings come from environment variables and system properties, then from
- * each plug-in's default config.
- */
 public final class PluginServer extends AbstractModule {
 
 	public static void main(String[] args) throws Exception {

@@ -1,10 +1,10 @@
+/* Stand-in for ePages' framework: the root directory (holds fonts/) and the config directory, from the settings. */
 package com.epages.configuration.file;
 
 import javax.inject.Inject;
 
 import org.apache.commons.configuration.Configuration;
 
-/** Stand-in for ePages' framework: the root directory (holds fonts/) and the config directory, from the settings. */
 public final class EPagesJDirConfiguration {
 
 	private final Configuration config;

@@ -1,10 +1,10 @@
+/* Stand-in for ePages' framework: the host and port the server listens on, from the settings. */
 package com.epages.server.config;
 
 import javax.inject.Inject;
 
 import org.apache.commons.configuration.Configuration;
 
-/** Stand-in for ePages' framework: the host and port the server listens on, from the settings. */
 public final class ServerConfiguration {
 
 	private final Configuration config;

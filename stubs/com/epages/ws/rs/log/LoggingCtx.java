@@ -1,3 +1,4 @@
+/* Stand-in for ePages' framework: marks a resource method that runs in a logging context. */
 package com.epages.ws.rs.log;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for ePages' framework: marks a resource method that runs in a logging context. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface LoggingCtx {

@@ -1,10 +1,10 @@
+/* Stand-in for ePages' framework: puts the called method into the logging context (SLF4J MDC) for the call. */
 package com.epages.ws.rs.log;
 
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
 import org.slf4j.MDC;
 
-/** Stand-in for ePages' framework: puts the called method into the logging context (SLF4J MDC) for the call. */
 public final class LoggingCtxInterceptor implements MethodInterceptor {
 
 	public static final String METHOD = "method";
