@@ -116,8 +116,8 @@ final class PdfConfigurationImpl implements PdfConfiguration {
 	private static File getFileFromResource(URL resource)  {
 		try {
 			return new File(resource.toURI());
-		} catch (URISyntaxException e) {
-			log.error("cannot create URI from URL", e);
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			log.error("cannot create file from URL {}", resource, e);
 			return null;
 		}
 	}

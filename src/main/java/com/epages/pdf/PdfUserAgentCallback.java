@@ -4,7 +4,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -34,9 +33,16 @@ final class PdfUserAgentCallback extends ITextUserAgent {
 		if (resolvedURI == null) {
 			return null;
 		}
-		int port = URI.create(resolvedURI).getPort();
+		URL url;
+		try {
+			url = new URL(resolvedURI);
+		} catch (MalformedURLException e) {
+			log.info("bad uri {}", uri);
+			return null;
+		}
+		int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
 		for (int blockedPort : blockedPorts) {
-			if (port == blockedPort) {
+			if (port == blockedPort || "file".equals(url.getProtocol())) {
 				log.info("blocked uri {}", uri);
 				return null;
 			}

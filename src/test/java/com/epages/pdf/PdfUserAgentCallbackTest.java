@@ -11,9 +11,11 @@ public class PdfUserAgentCallbackTest {
 
 	@Test
 	public void blockedPortsAreNotResolved() throws Exception {
-		PdfConfiguration config = injector("Pdf.blockedPorts", "25, 9001").getInstance(PdfConfiguration.class);
+		PdfConfiguration config = injector("Pdf.blockedPorts", "25, 80, 9001").getInstance(PdfConfiguration.class);
 		PdfUserAgentCallback callback = new PdfUserAgentCallback(new ITextOutputDevice(20f), config);
 		assertNull(callback.resolveURI("http://localhost:9001/a.css"));
+		assertNull(callback.resolveURI("http://localhost/a.css"));
+		assertNull(callback.resolveURI("file:///etc/hosts"));
 		assertEquals("http://localhost:9002/a.css", callback.resolveURI("http://localhost:9002/a.css"));
 	}
 
