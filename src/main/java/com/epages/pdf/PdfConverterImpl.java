@@ -43,7 +43,7 @@ final class PdfConverterImpl implements PdfConverter {
 		private final String baseURL;
 		private final OutputStream out;
 		
-		private Element e;
+		private Element pageNumberElement;
 		private Node nextSibling;
 		private Node parent;
 
@@ -59,20 +59,20 @@ final class PdfConverterImpl implements PdfConverter {
 		}
 		
 		public Builder checkPageNumber() {
-			e = dom.getElementById(PAGE_NUMBER);
+			pageNumberElement = dom.getElementById(PAGE_NUMBER);
 			nextSibling = null;
 			parent = null;
-			if (e != null) {
-				nextSibling = e.getNextSibling();
-				parent = e.getParentNode();
-				parent.removeChild(e);
+			if (pageNumberElement != null) {
+				nextSibling = pageNumberElement.getNextSibling();
+				parent = pageNumberElement.getParentNode();
+				parent.removeChild(pageNumberElement);
 				updateDomInRenderer();
 				
 				if (!isSinglePageDoc(renderer)) {
 					if (nextSibling != null) {
-						parent.insertBefore(e, nextSibling);
+						parent.insertBefore(pageNumberElement, nextSibling);
 					} else {
-						parent.appendChild(e);
+						parent.appendChild(pageNumberElement);
 					}
 				}
 			}
